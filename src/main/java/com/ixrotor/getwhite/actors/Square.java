@@ -28,7 +28,7 @@ public class Square extends Actor {
 	public TextureRegion getCurrentFrame(Animation anim) {
 		frameTime += Gdx.graphics.getDeltaTime();
 
-		TextureRegion curFrame = anim.getKeyFrame(frameTime, false);
+		TextureRegion curFrame = (TextureRegion) anim.getKeyFrame(frameTime, false);
 
 		return curFrame;
 	}
