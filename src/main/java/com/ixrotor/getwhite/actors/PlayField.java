@@ -1076,11 +1076,12 @@ public class PlayField extends Group {
             }
         // после анимации удалить слитые квадраты и добавить новый
         if (moved) {
-            // The delayed sequence is attached to child 0 only as a timer. The delay equals
+            // The delayed sequence runs on the board itself as a timer: on child 0 it was lost
+            // whenever child 0 merged away, and no square came. The delay equals
             // DURATION_MOVE, so the slides have ended before removeSquares rebuilds the grid from
             // actor positions, and the new square is added after the rebuild. Nothing runs when no
             // square moved or merged, so a swipe that changes nothing adds no square.
-            getChildren().get(0).addAction(Actions.sequence(Actions.delay(DURATION_MOVE), new Action() {
+            addAction(Actions.sequence(Actions.delay(DURATION_MOVE), new Action() {
                         @Override
                         public boolean act(float delta) {
                             removeSquares();
