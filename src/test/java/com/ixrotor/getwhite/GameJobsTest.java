@@ -7,7 +7,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixrotor.getwhite.actors.AchiLabel;
 import com.ixrotor.getwhite.actors.ScoreLabel;
 import com.ixrotor.getwhite.screens.GameScreen;
@@ -15,10 +14,6 @@ import com.ixrotor.getwhite.screens.MainMenuScreen;
 
 /** Jobs 8 to 15: the game screen. */
 public class GameJobsTest {
-	static String label (Harness h, String name) {
-		return ((Label)Harness.field(h.game.getScreen(), name)).getText().toString();
-	}
-
 	@Test
 	public void swipeMergesAddsASquareAndScores () {
 		Harness h = Harness.newGame(ApplicationType.HeadlessDesktop, true);
@@ -29,9 +24,9 @@ public class GameJobsTest {
 		assertEquals(3, h.squares());
 		assertEquals(1, h.field().getScore());
 		assertEquals("1|", h.shown(ScoreLabel.class));
-		assertEquals("1", label(h, "lblScore"));
+		assertEquals("1", h.label("lblScore"));
 		assertEquals(1, GetWhite.topScore);
-		assertEquals("1", label(h, "lblScoreBest"));
+		assertEquals("1", h.label("lblScoreBest"));
 	}
 
 	@Test

@@ -32,11 +32,11 @@ import com.ixrotor.getwhite.screens.GameScreen;
 /**
  * Test helper: one start of GetWhite with the stand-in services, joined as the desktop launcher
  * joins them, on the headless backend, played frame by frame at a fixed delta on the test's
- * thread. GamePrefs lives in a folder of the test run and is kept from one start to the next.
+ * thread. GamePrefs lives under target/ and is kept from one start to the next.
  */
 public class Harness {
 	public static final float DELTA = 0.05f;
-	static final File PREFS = new File(System.getProperty("java.io.tmpdir"), "getwhite-test-" + System.nanoTime());
+	static final File PREFS = new File("target", "test-prefs").getAbsoluteFile();
 
 	/** A full board on which no pair can merge. */
 	public static final String[] FULL = {"1 2 1 2 1 2", "2 1 2 1 2 1", "1 2 1 2 1 2", "2 1 2 1 2 1", "1 2 1 2 1 2", "2 1 2 1 2 1"};
@@ -225,6 +225,11 @@ public class Harness {
 			row.append(x > 0 ? " " : "").append(color < 0 ? "." : String.valueOf(color));
 		}
 		return row.toString();
+	}
+
+	/** The text of the current screen's label of that field name. */
+	public String label (String name) {
+		return ((Label)field(game.getScreen(), name)).getText().toString();
 	}
 
 	public int color (int x, int y) {

@@ -80,7 +80,7 @@ public class MenuJobsTest {
 		assertEquals("1 2 . . . 3", h.row(0));
 		h.frames(2);
 		assertEquals(42, h.field().getScore());
-		assertEquals("42", ((com.badlogic.gdx.scenes.scene2d.ui.Label)Harness.field(h.game.getScreen(), "lblScore")).getText().toString());
+		assertEquals("42", h.label("lblScore"));
 	}
 
 	@Test
