@@ -27,6 +27,14 @@ public class GameJobsTest {
 		assertEquals("1", h.label("lblScore"));
 		assertEquals(1, GetWhite.topScore);
 		assertEquals("1", h.label("lblScoreBest"));
+
+		// a second swipe before the first one's merged squares are removed is not taken
+		h.board("1 1 . . . .", ". . . . . .", ". . . . 2 .", ". . . . 2 .");
+		h.drag(-100, 0);
+		h.swipe(0, 100);
+		assertEquals(10, h.color(0, 0));
+		assertEquals(2, h.color(0, 2));
+		assertEquals(4, h.squares());
 	}
 
 	@Test

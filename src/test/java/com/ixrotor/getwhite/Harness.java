@@ -193,11 +193,16 @@ public class Harness {
 
 	/** A drag on the board by dx, dy (y up), then the frames of the move. */
 	public void swipe (int dx, int dy) {
+		drag(dx, dy);
+		frames(1);
+	}
+
+	/** A drag on the board by dx, dy (y up), with no frame after it. */
+	public void drag (int dx, int dy) {
 		Vector2 at = stage().stageToScreenCoordinates(new Vector2(GetWhite.screen_width / 2, GetWhite.screen_height / 2));
 		stage().touchDown((int)at.x, (int)at.y, 0, Buttons.LEFT);
 		stage().touchDragged((int)at.x + dx, (int)at.y - dy, 0);
 		stage().touchUp((int)at.x + dx, (int)at.y - dy, 0, Buttons.LEFT);
-		frames(1);
 	}
 
 	public PlayField field () {

@@ -210,7 +210,9 @@ public class PlayField extends Group {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // Проверка, не слишком ли коротким и не просто ли движением?
-                if (listenerFlag == 0 && (Math.abs(oldX - x) > 20 || Math.abs(oldY - y) > 20)) {
+                // While the last swipe's delayed removal is pending (an action on the board), the
+                // grid and toRemove are still that swipe's, so the drag waits until it has run.
+                if (listenerFlag == 0 && !hasActions() && (Math.abs(oldX - x) > 20 || Math.abs(oldY - y) > 20)) {
                     // The larger of the two distances decides the axis. scene2d y grows upward, so
                     // dragging up maps to totop, which packs toward y = 0, the top row.
                     if (Math.abs(oldX - x) > Math.abs(oldY - y)) {
