@@ -1221,6 +1221,7 @@ public class PlayField extends Group {
     }
 
     public void dispose() {
+        region.getTexture().dispose();
         textureSquare.dispose();
         textureAniwhiteSquare.dispose();
         textureTwiceAnimationsSquare.dispose();

@@ -43,6 +43,7 @@ public class GameScreen implements Screen {
 	private Label.LabelStyle scoreLabelStyle, achiLabelStyle;
 	private Button btnBack, btnSound, btnRefresh;
 	private Sound tapSound;
+	private Skin skin;
 	private PlayField playField;
 
 	private Label lblScore, lblScoreBest;
@@ -137,6 +138,8 @@ public class GameScreen implements Screen {
 				GetWhite.screen_height - 20 - btnSound.getHeight());
 
 		tapSound = Gdx.audio.newSound(Gdx.files.internal("sounds/tap.mp3"));
+		// One dialog skin serves every dialog of this screen and goes with it in dispose().
+		skin = new Skin(Gdx.files.internal("data/getwhitedialog.json"));
 
 		playField = new PlayField(game, resume);
 
@@ -338,7 +341,6 @@ public class GameScreen implements Screen {
 			GetWhite.achievement_100stars_player_submitted = true;
 		}
 
-		Skin skin = new Skin(Gdx.files.internal("data/getwhitedialog.json"));
 		Dialog dialog = new Dialog("", skin, "dialog") {
 			@Override
 			public void result(Object obj) {
@@ -416,6 +418,7 @@ public class GameScreen implements Screen {
 		texture.dispose();
 		batch.dispose();
 		tapSound.dispose();
+		skin.dispose();
 		stage.dispose();
 		game.dispose();
 	}
@@ -628,7 +631,6 @@ public class GameScreen implements Screen {
 
 	private void showRate() {
 		GetWhite.iServices.showAds(false);
-		Skin skin = new Skin(Gdx.files.internal("data/getwhitedialog.json"));
 		Dialog dialog = new Dialog("", skin, "dialog") {
 			@Override
 			public void result(Object obj) {
@@ -637,6 +639,7 @@ public class GameScreen implements Screen {
 					GetWhite.rated = true;
 					game.setScreen(new MainMenuScreen(game));
 					playField.dispose();
+					GameScreen.this.dispose();
 				} else if (obj.toString().equals("later")) {
 					// "Later" pushes the prompt back two launches. With timesLaunched at 5,
 					// rateTime becomes 7; the check "rateTime > timesLaunched" then suppresses the
@@ -644,11 +647,13 @@ public class GameScreen implements Screen {
 					GetWhite.rateTime = GetWhite.timesLaunched + 2;
 					game.setScreen(new MainMenuScreen(game));
 					playField.dispose();
+					GameScreen.this.dispose();
 				} else {
 					// "No" counts as rated, so the prompt is never shown again.
 					GetWhite.rated = true;
 					game.setScreen(new MainMenuScreen(game));
 					playField.dispose();
+					GameScreen.this.dispose();
 				}
 			}
 		};
@@ -683,12 +688,14 @@ public class GameScreen implements Screen {
 
 		/**
 		 * Returning true is what makes scene2d deliver the matching touchUp to this listener.
-		 * Every press on the stage, not just the buttons, plays the tap sound.
+		 * Every press on the stage, not just the buttons, plays the tap sound once: a press on a
+		 * button bubbles up to the stage-level instance too, so only that instance plays it.
 		 */
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y,
 				int pointer, int button) {
-			playSound();
+			if (event.getListenerActor() == stage.getRoot())
+				playSound();
 			return true;
 		}
 
@@ -716,8 +723,6 @@ public class GameScreen implements Screen {
 				// state.
 				GetWhite.sound = !btnSound.isChecked();
 			} else if (event.getListenerActor() == btnRefresh) {
-				Skin skin = new Skin(
-						Gdx.files.internal("data/getwhitedialog.json"));
 				Dialog dialog = new Dialog("", skin, "dialog") {
 					@Override
 					public void result(Object obj) {
@@ -758,6 +763,7 @@ public class GameScreen implements Screen {
 							GetWhite.iServices.showAds(false);
 							game.setScreen(new MainMenuScreen(game));
 							playField.dispose();
+							GameScreen.this.dispose();
 						}
 					});
 				} else {

@@ -31,6 +31,7 @@ public class MainMenuScreen implements Screen {
 	private TextureRegion bgRegion;
 	private SpriteBatch batch;
 	private Sound tapSound;
+	private Skin skin;
 	private ButtonStyle btnSignInStyle;
 	private ButtonStyle btnSignOutStyle;
 	private Button btnNew;
@@ -49,7 +50,8 @@ public class MainMenuScreen implements Screen {
 	class ButtonListener extends InputListener {
 		@Override
 		public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-			if (GetWhite.sound) {
+			// A press on a button bubbles up to the stage root's instance, which alone plays the tap.
+			if (GetWhite.sound && event.getListenerActor() == mainStage.getRoot()) {
 				tapSound.play();
 			}
 			return true;
@@ -60,7 +62,6 @@ public class MainMenuScreen implements Screen {
 			// An unfinished game is only replaced after the player confirms.
 			if (event.getListenerActor() == btnNew) {
 				if (!GetWhite.finished) {
-					Skin skin = new Skin(Gdx.files.internal("data/getwhitedialog.json"));
 					Dialog dialog = new Dialog("", skin, "dialog") {
 						@Override
 						public void result (Object obj) {
@@ -146,6 +147,8 @@ public class MainMenuScreen implements Screen {
 
 		// load the sounds
 		tapSound = Gdx.audio.newSound(Gdx.files.internal("sounds/tap.mp3"));
+		// the confirm dialog's skin, released with this screen
+		skin = new Skin(Gdx.files.internal("data/getwhitedialog.json"));
 
 		ButtonStyle btnNewStyle = new ButtonStyle();
 		ButtonStyle btnResumeStyle = new ButtonStyle();
@@ -272,6 +275,7 @@ public class MainMenuScreen implements Screen {
 		texture.dispose();
 		batch.dispose();
 		tapSound.dispose();
+		skin.dispose();
 		mainStage.dispose();
 		game.dispose();
 	}
