@@ -1078,8 +1078,8 @@ public class PlayField extends Group {
             }
         // после анимации удалить слитые квадраты и добавить новый
         if (moved) {
-            // The delayed sequence runs on the board itself as a timer: on child 0 it was lost
-            // whenever child 0 merged away, and no square came. The delay equals
+            // The delayed sequence runs on the board itself as a timer, so it outlives any square
+            // that merges away; touchDragged waits while it is pending. The delay equals
             // DURATION_MOVE, so the slides have ended before removeSquares rebuilds the grid from
             // actor positions, and the new square is added after the rebuild. Nothing runs when no
             // square moved or merged, so a swipe that changes nothing adds no square.
