@@ -132,8 +132,8 @@ public class MainMenuScreen implements Screen {
 		}
 	}
 
-	public MainMenuScreen (GetWhite gam) {
-		this.game = gam;
+	public MainMenuScreen (GetWhite game) {
+		this.game = game;
 
 		// create the camera and the SpriteBatch
 		camera = new OrthographicCamera();
