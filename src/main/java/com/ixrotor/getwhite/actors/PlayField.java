@@ -59,7 +59,7 @@ public class PlayField extends Group {
     public static TextureRegion[] regionGBSquare;
     public static TextureRegion[] regionRBSquare;
     public static TextureRegion[] regionRGSquare;
-    public static Animation animationWhiteSquare, animationBlackSquare, animationGBSquare, animationRBSquare, animationRGSquare;
+    public static Animation<TextureRegion> animationWhiteSquare, animationBlackSquare, animationGBSquare, animationRBSquare, animationRGSquare;
 
     public int scoreTotal; // общий счет
 
@@ -183,11 +183,11 @@ public class PlayField extends Group {
         }
         // Full run times: white 34 * 0.03 = 1.02 s, black 32 * 0.04 = 1.28 s, and each two-colour
         // animation 16 * 0.04 = 0.64 s.
-        animationWhiteSquare = new Animation(0.03f, regionWhiteSquare);
-        animationBlackSquare = new Animation(0.04f, regionBlackSquare);
-        animationGBSquare = new Animation(0.04f, regionGBSquare);
-        animationRBSquare = new Animation(0.04f, regionRBSquare);
-        animationRGSquare = new Animation(0.04f, regionRGSquare);
+        animationWhiteSquare = new Animation<TextureRegion>(0.03f, regionWhiteSquare);
+        animationBlackSquare = new Animation<TextureRegion>(0.04f, regionBlackSquare);
+        animationGBSquare = new Animation<TextureRegion>(0.04f, regionGBSquare);
+        animationRBSquare = new Animation<TextureRegion>(0.04f, regionRBSquare);
+        animationRGSquare = new Animation<TextureRegion>(0.04f, regionRGSquare);
 
 
         // The 20 px threshold in touchDragged keeps short jitters from counting as a swipe.

@@ -25,12 +25,10 @@ public class Square extends Actor {
 	 * Each square keeps its own clock; playback does not loop, so the last frame holds once the
 	 * animation ends.
 	 */
-	public TextureRegion getCurrentFrame(Animation anim) {
+	public TextureRegion getCurrentFrame(Animation<TextureRegion> anim) {
 		frameTime += Gdx.graphics.getDeltaTime();
 
-		TextureRegion curFrame = (TextureRegion) anim.getKeyFrame(frameTime, false);
-
-		return curFrame;
+		return anim.getKeyFrame(frameTime, false);
 	}
 
 	/**
