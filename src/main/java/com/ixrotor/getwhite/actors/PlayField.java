@@ -394,7 +394,7 @@ public class PlayField extends Group {
 
                                 squares[x][y] = squares[i][y];
                                 squares[i][y] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -453,7 +453,7 @@ public class PlayField extends Group {
                             // reports its old color.
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -496,7 +496,7 @@ public class PlayField extends Group {
                             final int tmpColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -535,7 +535,7 @@ public class PlayField extends Group {
                             final int p1 = x, p2 = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -571,7 +571,7 @@ public class PlayField extends Group {
                             if (squares[i][y] >= 0) {
                                 squares[x][y] = squares[i][y];
                                 squares[i][y] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -588,7 +588,7 @@ public class PlayField extends Group {
                             if (squares[i][y] >= 0) {
                                 squares[x][y] = squares[i][y];
                                 squares[i][y] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -629,7 +629,7 @@ public class PlayField extends Group {
                             final int p1 = x, p2 = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -668,7 +668,7 @@ public class PlayField extends Group {
                             final int tmpColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -703,7 +703,7 @@ public class PlayField extends Group {
                             final int p1 = x, p2 = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -738,7 +738,7 @@ public class PlayField extends Group {
                             if (squares[i][y] >= 0) {
                                 squares[x][y] = squares[i][y];
                                 squares[i][y] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -754,7 +754,7 @@ public class PlayField extends Group {
                             if (squares[x][i] >= 0) {
                                 squares[x][y] = squares[x][i];
                                 squares[x][i] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -795,7 +795,7 @@ public class PlayField extends Group {
                             final int p1 = x, p2 = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -834,7 +834,7 @@ public class PlayField extends Group {
                             final int tmpColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -869,7 +869,7 @@ public class PlayField extends Group {
                             final int p1 = x, p2 = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -903,7 +903,7 @@ public class PlayField extends Group {
                             if (squares[x][i] >= 0) {
                                 squares[x][y] = squares[x][i];
                                 squares[x][i] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -919,7 +919,7 @@ public class PlayField extends Group {
                             if (squares[x][i] >= 0) {
                                 squares[x][y] = squares[x][i];
                                 squares[x][i] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -960,7 +960,7 @@ public class PlayField extends Group {
                             final int p1 = x, p2 = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -999,7 +999,7 @@ public class PlayField extends Group {
                             final int tmpColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -1034,7 +1034,7 @@ public class PlayField extends Group {
                             final int p1 = x, p2 = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
-                                            Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE),
+                                            Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -1069,7 +1069,7 @@ public class PlayField extends Group {
                             if (squares[x][i] >= 0) {
                                 squares[x][y] = squares[x][i];
                                 squares[x][i] = -1;
-                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * 70, (5 - y) * 70, DURATION_MOVE, INTERPOLATION_MOVE));
+                                getChildren().get(squares[x][y]).addAction(Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE));
                                 moved = true;
                                 break;
                             }
@@ -1156,7 +1156,7 @@ public class PlayField extends Group {
         // actor sitting exactly on x * 70, (5 - y) * 70. Returns the first match, or -1 when no
         // child is at that spot.
         for (int i = 0; i < getChildren().size; i++) {
-            if (getChildren().get(i).getX() == dx * 70 && getChildren().get(i).getY() == (5 - dy) * 70)
+            if (getChildren().get(i).getX() == dx * Square.SIZE && getChildren().get(i).getY() == (5 - dy) * Square.SIZE)
                 return i;
         }
         return -1;

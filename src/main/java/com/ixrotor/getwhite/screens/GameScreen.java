@@ -27,6 +27,7 @@ import com.ixrotor.getwhite.GetWhite;
 import com.ixrotor.getwhite.actors.AchiLabel;
 import com.ixrotor.getwhite.actors.PlayField;
 import com.ixrotor.getwhite.actors.ScoreLabel;
+import com.ixrotor.getwhite.actors.Square;
 
 public class GameScreen implements Screen {
 	private static final float KY_MULTI = 0.75f;
@@ -128,13 +129,13 @@ public class GameScreen implements Screen {
 		btnSound.addListener(new ButtonListener());
 		btnRefresh.addListener(new ButtonListener());
 
-		// (screen_width - 420) / 2 is the board's left margin, so this aligns the back button with
-		// the board's left edge. The sound button mirrors it on the right.
-		btnBack.setPosition((GetWhite.screen_width - 420) / 2,
+		// (screen_width - PlayField.SIZE) / 2 is the board's left margin, so this aligns the back
+		// button with the board's left edge. The sound button mirrors it on the right.
+		btnBack.setPosition((GetWhite.screen_width - PlayField.SIZE) / 2,
 				GetWhite.screen_height - 20 - btnBack.getHeight());
 		btnSound.setPosition(
 				GetWhite.screen_width - btnSound.getWidth()
-						- (GetWhite.screen_width - 420) / 2,
+						- (GetWhite.screen_width - PlayField.SIZE) / 2,
 				GetWhite.screen_height - 20 - btnSound.getHeight());
 
 		tapSound = Gdx.audio.newSound(Gdx.files.internal("sounds/tap.mp3"));
@@ -178,11 +179,11 @@ public class GameScreen implements Screen {
 				GetWhite.screen_height / 2 + 210 + 6);
 		lblScoreTitle.setPosition(GetWhite.screen_width / 2
 				- lblScoreTitle.getWidth(), GetWhite.screen_height / 2 + 210 + 40);
-		lblTitle.setPosition((GetWhite.screen_width - 420) / 2
+		lblTitle.setPosition((GetWhite.screen_width - PlayField.SIZE) / 2
 				+ btnBack.getWidth() * 2f, GetWhite.screen_height - 20
 				- btnBack.getHeight() / 2f - lblTitle.getHeight() / 2f);
 		// Bottom-aligned so the button's top lines up with the top of the score titles.
-		btnRefresh.setPosition((GetWhite.screen_width - 420) / 2,
+		btnRefresh.setPosition((GetWhite.screen_width - PlayField.SIZE) / 2,
 				GetWhite.screen_height / 2 + 210 + 40
 						+ lblScoreTitle.getHeight() - btnRefresh.getHeight());
 
@@ -274,12 +275,12 @@ public class GameScreen implements Screen {
 		scoreLabel.setAlignment(Align.center);
 		// The label's half width is folded into the margin so the text centres on the cell, not
 		// its left edge.
-		scoreLabel.setX((GetWhite.screen_width - 420 - scoreLabel.getWidth())
-				/ 2f + x * 70 + 35f);
-		// The board is 6 cells of 70 px (420 px), centred on screen; "* 70 + 35" gives a cell
-		// centre. (5 - y) flips the row so y = 0 is the top row, for example y = 0 gives bottom +
-		// 385.
-		scoreLabel.setY((GetWhite.screen_height - 420) / 2 + (5 - y) * 70 + 35);
+		scoreLabel.setX((GetWhite.screen_width - PlayField.SIZE - scoreLabel.getWidth())
+				/ 2f + x * Square.SIZE + 35f);
+		// The board is 6 cells of 70 px (420 px), centred on screen; "* Square.SIZE + 35" gives a
+		// cell centre. (5 - y) flips the row so y = 0 is the top row, for example y = 0 gives
+		// bottom + 385.
+		scoreLabel.setY((GetWhite.screen_height - PlayField.SIZE) / 2 + (5 - y) * Square.SIZE + 35);
 		stage.addActor(scoreLabel);
 		checkReached(score);
 	}
