@@ -447,7 +447,7 @@ public class PlayField extends Group {
                             // Final copies are captured so each floating score shows the cell and
                             // value of its own merge. scoreLocal keeps changing as later merges in
                             // the same swipe are processed.
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             // The new color is set only after the slide ends, followed by a short
                             // scale pulse and then the score popup. Until then the Square still
                             // reports its old color.
@@ -467,7 +467,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -491,16 +491,16 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x - 1][y];
                             squares[x - 1][y] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             // Example: 1000 and 2000 give (1000 + 2000) * 10 = 30000.
-                            final int tmpColor = (current + nxt) * 10;
+                            final int mergedColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                   ((Square) (getActor())).setSquareColor(tmpColor);
+                                                   ((Square) (getActor())).setSquareColor(mergedColor);
                                                     return true;
                                                 }
                                             },
@@ -509,7 +509,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -532,7 +532,7 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x - 1][y];
                             squares[x - 1][y] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
@@ -549,7 +549,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -626,7 +626,7 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x + 1][y];
                             squares[x + 1][y] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
@@ -643,7 +643,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -664,15 +664,15 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x + 1][y];
                             squares[x + 1][y] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
-                            final int tmpColor = (current + nxt) * 10;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
+                            final int mergedColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                   ((Square) (getActor())).setSquareColor(tmpColor);
+                                                   ((Square) (getActor())).setSquareColor(mergedColor);
                                                     return true;
                                                 }
                                             },
@@ -681,7 +681,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -700,7 +700,7 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x + 1][y];
                             squares[x + 1][y] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
@@ -717,7 +717,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -792,7 +792,7 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x][y + 1];
                             squares[x][y + 1] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
@@ -809,7 +809,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -830,15 +830,15 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x][y + 1];
                             squares[x][y + 1] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
-                            final int tmpColor = (current + nxt) * 10;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
+                            final int mergedColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                   ((Square) (getActor())).setSquareColor(tmpColor);
+                                                   ((Square) (getActor())).setSquareColor(mergedColor);
                                                     return true;
                                                 }
                                             },
@@ -847,7 +847,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -866,7 +866,7 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x][y + 1];
                             squares[x][y + 1] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
@@ -883,7 +883,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -957,7 +957,7 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x][y - 1];
                             squares[x][y - 1] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
@@ -974,7 +974,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -995,15 +995,15 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x][y - 1];
                             squares[x][y - 1] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
-                            final int tmpColor = (current + nxt) * 10;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
+                            final int mergedColor = (current + nxt) * 10;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                   ((Square) (getActor())).setSquareColor(tmpColor);
+                                                   ((Square) (getActor())).setSquareColor(mergedColor);
                                                     return true;
                                                 }
                                             },
@@ -1012,7 +1012,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
@@ -1031,7 +1031,7 @@ public class PlayField extends Group {
                             serieMultiplier++;
                             squares[x][y] = squares[x][y - 1];
                             squares[x][y - 1] = -1;
-                            final int p1 = x, p2 = y, scoreLoc = scoreLocal;
+                            final int cellX = x, cellY = y, scoreLoc = scoreLocal;
                             getChildren().get(squares[x][y]).addAction(
                                     Actions.sequence(
                                             Actions.moveTo(x * Square.SIZE, (5 - y) * Square.SIZE, DURATION_MOVE, INTERPOLATION_MOVE),
@@ -1048,7 +1048,7 @@ public class PlayField extends Group {
                                             new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    ((GameScreen) game.getScreen()).showScore(p1, p2, scoreLoc);
+                                                    ((GameScreen) game.getScreen()).showScore(cellX, cellY, scoreLoc);
                                                     return true;
                                                 }
                                             }
